@@ -117,8 +117,11 @@ public class TutorialManager {
         Log.d(TAG, "Parent view: " + (parentView != null ? "exists" : "null"));
         Log.d(TAG, "Is already showing: " + isShowing());
         
-        // forceShow skips only the preference check. It does not check whether an overlay is
-        // already showing.
+        // forceShow skips only the preference check. An overlay already showing is never added
+        // twice.
+        if (isShowing()) {
+            return;
+        }
         if (!forceShow && !shouldShowTutorial()) {
             Log.d(TAG, "Tutorial already completed, skipping");
             return;

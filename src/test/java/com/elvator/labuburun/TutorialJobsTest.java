@@ -115,6 +115,7 @@ public class TutorialJobsTest {
     public void forceShowsAfterCompletion() {
         player.tutorialManager.hideTutorial();
         send(PREFIX + "forceTutorialNow");
+        send(PREFIX + "forceTutorialNow");
         assertEquals(1, overlays());
         assertTrue(gamePaused());
     }
