@@ -74,16 +74,10 @@ public class PTPlayer extends Activity implements TutorialManager.TutorialListen
         onUiThread(player -> player.tutorialManager.showTutorial(player.mainView(), true));
     }
 
-    /** Shows the tutorial for first-time users, unless it is already showing. */
+    /** Shows the tutorial for first-time users; TutorialManager skips it while it is showing. */
     public static void showTutorialForGameplay() {
         Log.d(TAG, "showTutorialForGameplay");
-        onUiThread(player -> {
-            if (player.tutorialManager.isShowing()) {
-                Log.d(TAG, "Tutorial already showing, skipping");
-                return;
-            }
-            player.tutorialManager.showTutorial(player.mainView());
-        });
+        onUiThread(player -> player.tutorialManager.showTutorial(player.mainView()));
     }
 
     public static void triggerTutorialInGameplay() {
