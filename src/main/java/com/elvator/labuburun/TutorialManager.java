@@ -307,9 +307,9 @@ public class TutorialManager {
      */
     private void animateTutorialLoop(float arrowStartY, float arrowEndY, float handStartY, float handEndY) {
         // Phase 1: Arrow and hand held at full alpha
-        ObjectAnimator arrowFadeIn = ObjectAnimator.ofFloat(arrowView, "alpha", 1f, 1f); // Already visible
+        ObjectAnimator arrowHold = ObjectAnimator.ofFloat(arrowView, "alpha", 1f, 1f); // Already visible
         // An alpha change from 1 to 1 over 300 ms works as a hold before the upward movement.
-        ObjectAnimator handFadeIn = ObjectAnimator.ofFloat(handView, "alpha", 1f, 1f);   // Already visible
+        ObjectAnimator handHold = ObjectAnimator.ofFloat(handView, "alpha", 1f, 1f);   // Already visible
         
         // Phase 2: Upward movement
         ObjectAnimator arrowMoveUp = ObjectAnimator.ofFloat(arrowView, "translationY", arrowStartY, arrowEndY);
@@ -328,8 +328,8 @@ public class TutorialManager {
         ObjectAnimator handFadeBack = ObjectAnimator.ofFloat(handView, "alpha", 0.3f, 1f);
         
         // Set durations
-        arrowFadeIn.setDuration(300);
-        handFadeIn.setDuration(300);
+        arrowHold.setDuration(300);
+        handHold.setDuration(300);
         arrowMoveUp.setDuration(800);   // Moderate upward movement speed
         handMoveUp.setDuration(800);    // Moderate upward movement speed
         arrowFadeOut.setDuration(300);  // Moderate fade out
@@ -346,7 +346,7 @@ public class TutorialManager {
         currentAnimation = new AnimatorSet();
         
         AnimatorSet phase1 = new AnimatorSet();
-        phase1.playTogether(arrowFadeIn, handFadeIn);
+        phase1.playTogether(arrowHold, handHold);
         
         AnimatorSet phase2 = new AnimatorSet();
         phase2.playTogether(arrowMoveUp, handMoveUp);
